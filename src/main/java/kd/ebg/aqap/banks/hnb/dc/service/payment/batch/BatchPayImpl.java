@@ -111,8 +111,7 @@ public class BatchPayImpl extends AbstractPayImpl implements IPay {
             fileTextBuffer.append(paymentInfos.get(i).getIncomeCnaps()).append("|").append(paymentInfos.get(i).getIncomeBankName()).append("|");
             fileTextBuffer.append(paymentInfos.get(i).getSameBank() ? "0" : "1").append("|"); //bank_flag	银行标志区分本、异行。0:系统内转账,1:系统外转账
             fileTextBuffer.append(paymentInfos.get(i).getSameCity() ? "0" : "1").append("|"); //area_flag	地域标志。0:本地转账,1:异地转账
-            // Note the inversion: urgent writes "0" and non-urgent writes "1".
-            fileTextBuffer.append(paymentInfos.get(i).getUrgent() ? "0" : "1").append("|"); //urgency_flag	加急标志
+            fileTextBuffer.append(paymentInfos.get(i).getUrgent() ? "1" : "0").append("|"); //urgency_flag	加急标志
             fileTextBuffer.append(paymentInfos.get(i).getExplanation()).append("|"); //purpose	付款用途
             fileTextBuffer.append(paymentInfos.get(i).getExplanation()).append("|"); //postscript	转账附言
             // Five "|" after "0" close booking_flag, booking_date, booking_time, mobiles and

@@ -139,11 +139,9 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
 
 		//文件表头
 		fileTextBuffer.append(template_salary).append("\r\n");
-		// Each record line starts with an extra "|" before the account number, and lines are
-		// separated by CRLF with none after the last one.
+		// Each record line holds the six header columns, starting with the account number, and
+		// lines are separated by CRLF with none after the last one.
 		for (int i = 0; i < paymentInfos.size(); i++) {
-			//设置文件内容
-			fileTextBuffer.append("|");
 			//累计金额
 			totalAmt = totalAmt.add(paymentInfos.get(i).getAmount());
 			// 对方账号

@@ -258,9 +258,9 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
     private PaymentInfo selectPaymentInfo(List<PaymentInfo> paymentInfos, String key) {
         for (int i = 0; i < paymentInfos.size(); i++) {
             PaymentInfo paymentInfo = paymentInfos.get(i);
-            // The key is built from getAmount() as is. It equals the bank-side key only when the
-            // amount's string form matches plain2's output, for example "100.00" against "100.00".
-            if (key.equals(paymentInfo.getIncomeAccNo() + "_" + paymentInfo.getIncomeAccName() + "_" + paymentInfo.getAmount())) {
+            // The key is built with plain2, as the bank-side key is, so an amount held as 100 matches
+            // "100.00".
+            if (key.equals(paymentInfo.getIncomeAccNo() + "_" + paymentInfo.getIncomeAccName() + "_" + BigDecimalHelper.plain2(paymentInfo.getAmount()))) {
                 return paymentInfo;
             }
         }
