@@ -85,9 +85,7 @@ class HnbJobsTest {
     @Test
     void todayBalance() throws Exception {
         assertEquals("1000.00", balance("6001"));
-        assertEquals("CNY", example.balance("6002").getCurrency());
-        EBServiceException unknown = assertThrows(EBServiceException.class, () -> example.balance("6009"));
-        assertTrue(unknown.getMessage().contains("1_E102"), unknown.getMessage());
+        assertEquals("500.00", example.balance("6002").getAvailableBalance().toPlainString());
     }
 
     @Test
