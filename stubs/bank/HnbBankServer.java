@@ -205,17 +205,18 @@ public class HnbBankServer {
             }
             case "200202":
             case "200201": {
-                Batch batch = batch("200202".equals(trCode) ? "300006" : "300002", body);
+                boolean salary = "200201".equals(trCode);
+                Batch batch = batch(salary ? "300002" : "300006", body);
                 List<String> records = new ArrayList<>();
                 for (int i = 0; i < batch.rows.size(); i++) {
                     String[] row = batch.rows.get(i);
                     String[] result = batch.results.get(i);
-                    records.add("200202".equals(trCode)
-                            ? record(batch.serialNo, batch.batchNo, String.valueOf(i + 1)) + record(row) + record(result)
-                            : record(String.valueOf(i + 1)) + record(row) + record(batch.serialNo, batch.batchNo) + record(result));
+                    records.add(salary
+                            ? record(String.valueOf(i + 1)) + record(row) + record(batch.serialNo, batch.batchNo) + record(result)
+                            : record(batch.serialNo, batch.batchNo, String.valueOf(i + 1)) + record(row) + record(result));
                 }
-                return list(answer, "200202".equals(trCode) ? "serial_no|batch_no|row_no|" + batch.header + "stat|error_info|"
-                        : "row_no|" + batch.header + "serial_no|batch_no|stat|error_info|", records);
+                return list(answer, salary ? "row_no|" + batch.header + "serial_no|batch_no|stat|error_info|"
+                        : "serial_no|batch_no|row_no|" + batch.header + "stat|error_info|", records);
             }
             default:
                 throw new BankError("E100", "不支持的交易码[" + trCode + "]");
@@ -236,6 +237,8 @@ public class HnbBankServer {
         int account = column(columns, salary ? "acno" : "rcv_acno");
         int name = column(columns, salary ? "acname" : "rcv_acname");
         int amount = column(columns, "amt");
+        int bank = salary ? -1 : column(columns, "rcv_bank_name");
+        int bankFlag = salary ? -1 : column(columns, "bank_flag");
         Batch batch = new Batch(kind, body.getChildTextTrim("batch_no"), lines[0]);
         BigDecimal total = BigDecimal.ZERO;
         for (int i = 1; i < lines.length; i++) {
@@ -255,9 +258,8 @@ public class HnbBankServer {
             throw new BankError("E109", "金额不符：文件" + total + "，报文" + body.getChildTextTrim("amt"));
         }
         for (String[] row : batch.rows) {
-            batch.results.add(pay(payer, row[account], row[name], salary ? "" : row[column(columns, "rcv_bank_name")],
-                    salary || "0".equals(row[column(columns, "bank_flag")]), new BigDecimal(row[amount]),
-                    body.getChildTextTrim("purpose")));
+            batch.results.add(pay(payer, row[account], row[name], salary ? "" : row[bank],
+                    salary || "0".equals(row[bankFlag]), new BigDecimal(row[amount]), body.getChildTextTrim("purpose")));
         }
         batches.add(batch);
     }
