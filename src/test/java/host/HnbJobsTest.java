@@ -90,8 +90,12 @@ class HnbJobsTest {
 
     @Test
     void detailsInlineAndFromFile() throws Exception {
-        pay("pay", "6002:Bob:10.00", "6002:Bob:20.00");
+        pay("pay", "6002:Bob:10.00");
         LocalDate today = LocalDate.now();
+        List<DetailInfo> one = example.detail("6001", today, today);
+        assertEquals(1, one.size());
+        assertEquals(new BigDecimal("990.00"), one.get(0).getBalance());
+        pay("pay", "6002:Bob:20.00");
         List<DetailInfo> inline = example.detail("6001", today, today);
         assertEquals(2, inline.size());
         assertEquals(new BigDecimal("10.00"), inline.get(0).getDebitAmount());

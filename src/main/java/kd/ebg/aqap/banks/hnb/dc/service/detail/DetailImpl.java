@@ -86,7 +86,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         String record_num = body.getChildTextTrim("record_num");
         String field_num = body.getChildTextTrim("field_num");
         // 没有交易记录
-        if ("0".equalsIgnoreCase(record_num) || "1".equalsIgnoreCase(record_num)) {
+        if ("0".equalsIgnoreCase(record_num)) {
             return detailList;
         }
 
