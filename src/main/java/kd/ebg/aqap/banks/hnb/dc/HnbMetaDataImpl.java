@@ -95,8 +95,8 @@ public class HnbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaData
         return Lists.newArrayList(BankLoginConfigUtil.getMlBankLoginConfig("CORP_NO", new MultiLangEnumBridge(ResManager.loadKDString("客户号",
                 "HnbMetaDataImpl_4", "ebg-aqap-banks-hnb-dc", new Object[0]), "HbbMetaDataImpl_2", "ebg-aqap-banks-hnb-dc"), new MultiLangEnumBridge(ResManager.loadKDString("客户号",
                 "HnbMetaDataImpl_4", "ebg-aqap-banks-hnb-dc", new Object[0]), "HbbMetaDataImpl_2", "ebg-aqap-banks-hnb-dc"), "", false, true, false), BankLoginConfigUtil.getMlBankLoginConfig("orgno", new MultiLangEnumBridge(ResManager.loadKDString("交易机构号",
-                "HnbMetaDataImpl_5", "ebg-aqap-banks-hnb-dc", new Object[0]), "HbbMetaDataImpl_2", "ebg-aqap-banks-hnb-dc"), new MultiLangEnumBridge(ResManager.loadKDString("交易机构号",
-                "HnbMetaDataImpl_5", "ebg-aqap-banks-hnb-dc", new Object[0]), "HbbMetaDataImpl_2", "ebg-aqap-banks-hnb-dc"), "", false, true, false));
+                "HnbMetaDataImpl_5", "ebg-aqap-banks-hnb-dc", new Object[0]), "HnbMetaDataImpl_5", "ebg-aqap-banks-hnb-dc"), new MultiLangEnumBridge(ResManager.loadKDString("交易机构号",
+                "HnbMetaDataImpl_5", "ebg-aqap-banks-hnb-dc", new Object[0]), "HnbMetaDataImpl_5", "ebg-aqap-banks-hnb-dc"), "", false, true, false));
     }
 
     /**
