@@ -30,7 +30,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
 	public String pack(BankBalanceRequest bankRequest) {
 		// The request sequence number from the context goes into the head so the request can be
 		// traced.
-		Element reqRoot = HNB_DC_Packer.buildHead("200108",
+		Element reqRoot = HNB_DC_Packer.buildHead(this.getBizCode(),
 				RequestContextUtils.getRequestContext().getBankRequestSeq());
 
 		Element body = JDomUtils.addChild(reqRoot, "body");

@@ -41,7 +41,7 @@ public class BatchNoQuery extends AbstractQueryPayImpl {
     public String pack(BankPayRequest request) {
         // Requests the day's batch transfer list for the corporate customer so the bank serial
         // number for a batch can be found.
-        Element root = HNB_DC_Packer.buildHead("200112", Sequence.genSequence());
+        Element root = HNB_DC_Packer.buildHead(this.getBizCode(), Sequence.genSequence());
         Element body = JDomUtils.addChild(root, "body");
 
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();

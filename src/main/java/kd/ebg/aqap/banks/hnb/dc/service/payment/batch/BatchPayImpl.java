@@ -78,7 +78,7 @@ public class BatchPayImpl extends AbstractPayImpl implements IPay {
     public String pack(BankPayRequest request) {
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
         PaymentInfo paymentInfo = paymentInfos.get(0);
-        Element root = HNB_DC_Packer.buildHead("300006", Sequence.genSequence());
+        Element root = HNB_DC_Packer.buildHead(this.getBizCode(), Sequence.genSequence());
         Element body = JDomUtils.addChild(root, "body");
         JDomUtils.addChild(body, "batch_no", paymentInfo.getBankBatchSeqID()); //batch_no	批次号
         JDomUtils.addChild(body, "pay_acno", paymentInfo.getAccNo()); //pay_acno	付款帐号

@@ -59,7 +59,7 @@ public class BatchQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay
     public String pack(BankPayRequest request) {
 
         //1.获取交易码 | 2.流水号
-        Element root = HNB_DC_Packer.buildHead("200202", Sequence.genSequence());
+        Element root = HNB_DC_Packer.buildHead(this.getBizCode(), Sequence.genSequence());
         Element body = JDomUtils.addChild(root, "body");
 
 

@@ -34,7 +34,7 @@ public class SalaryNoQuery extends AbstractQueryPayImpl {
     public String pack(BankPayRequest request) {
 
         //1.获取交易码 | 2.流水号
-        Element root = HNB_DC_Packer.buildHead("200100", Sequence.genSequence());
+        Element root = HNB_DC_Packer.buildHead(this.getBizCode(), Sequence.genSequence());
         Element body = JDomUtils.addChild(root, "body");
 
         // Both dates come from the first payment's submit-success time, so the query covers

@@ -79,7 +79,7 @@ public class SalaryPayImpl extends AbstractPayImpl implements IPay {
 		//1.获取交易码 | 2.流水号
 		PaymentInfo paymentInfo = paymentInfos.get(0);
 
-		Element root = HNB_DC_Packer.buildHead("300002", Sequence.genSequence());
+		Element root = HNB_DC_Packer.buildHead(this.getBizCode(), Sequence.genSequence());
 
 		//3.批量代发 | 工资代发
 		Element body = JDomUtils.addChild(root, "body");

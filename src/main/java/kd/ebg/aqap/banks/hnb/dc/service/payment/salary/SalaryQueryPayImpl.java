@@ -67,7 +67,7 @@ public class SalaryQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
     public String pack(BankPayRequest request) {
         // A new sequence is generated for each query, so the head does not identify the original
         // payment. The payment is instead identified by batch_no and serial_no in the body.
-        Element root = HNB_DC_Packer.buildHead("200201", Sequence.genSequence());
+        Element root = HNB_DC_Packer.buildHead(this.getBizCode(), Sequence.genSequence());
         Element body = JDomUtils.addChild(root, "body");
         PaymentInfo paymentInfo = request.getPaymentInfos().get(0);
         JDomUtils.addChild(body, "batch_no", paymentInfo.getBankBatchSeqID());

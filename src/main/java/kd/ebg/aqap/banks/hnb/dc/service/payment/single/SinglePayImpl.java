@@ -69,7 +69,7 @@ public class SinglePayImpl extends AbstractPayImpl implements IPay {
         PaymentInfo paymentInfo = request.getPaymentInfos().get(0);
         // The detail sequence ID serves as the message serial, so a retry of the same detail
         // carries the same serial.
-        Element root = HNB_DC_Packer.buildHead("300001", paymentInfo.getBankDetailSeqId());
+        Element root = HNB_DC_Packer.buildHead(this.getBizCode(), paymentInfo.getBankDetailSeqId());
         Element body = JDomUtils.addChild(root, "body");
         JDomUtils.addChild(body, "pay_acno", paymentInfo.getAccNo());
         JDomUtils.addChild(body, "pay_cur_code", paymentInfo.getCurrency());

@@ -58,7 +58,7 @@ public class SingleQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
         // Only the first payment is queried, so each request must carry exactly one payment; an
         // empty list throws here.
         PaymentInfo paymentInfo = request.getPaymentInfos().get(0);
-        Element root = HNB_DC_Packer.buildHead("200205", Sequence.genSequence());
+        Element root = HNB_DC_Packer.buildHead(this.getBizCode(), Sequence.genSequence());
         Element body = JDomUtils.addChild(root, "body");
         // The bank detail sequence id is sent as both cert_no and req_no, and parse later matches
         // the returned req_no against it.
