@@ -165,7 +165,7 @@ public class HnbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaData
     public Map<String, String> getDetailUniqueRule() {
         // Insertion order is kept, so the rule fields stay in the order account, tr_acdt,
         // host_serial_no.
-        LinkedHashMap result = new LinkedHashMap(16);
+        LinkedHashMap<String, String> result = new LinkedHashMap<>(16);
         result.put("accNo", DetailUniqueTypeEnum.STRING.getType());
         result.put("tr_acdt", DetailUniqueTypeEnum.STRING.getType());
         result.put("host_serial_no", DetailUniqueTypeEnum.STRING.getType());

@@ -15,7 +15,7 @@ public class HNB_DCSeqState {
      * Keys are case-sensitive, so lowercase "a" to "e" are not found and give the unknown-status
      * text.
      */
-    private static Map bankCodes = new HashMap(16);
+    private static Map<String, String> bankCodes = new HashMap<>(16);
 
     static {
         // Texts are loaded once when the class is first used, so they follow the locale active at
@@ -56,7 +56,7 @@ public class HNB_DCSeqState {
         // format the result directly.
         if (stateID == null || stateID.trim().length() < 1)
             return ResManager.loadKDString("流水状态为空","HNB_DCSeqState_15", "ebg-aqap-banks-hnb-dc",new Object[0]);
-        String stateMsg = (String) bankCodes.get(stateID);
+        String stateMsg = bankCodes.get(stateID);
         // Codes not in the map return a fixed "unknown status" text, never null.
         if (StringUtils.isEmpty(stateMsg)) {
             return ResManager.loadKDString("未知的流水状态。","HNB_DCSeqState_16", "ebg-aqap-banks-hnb-dc",new Object[0]);
