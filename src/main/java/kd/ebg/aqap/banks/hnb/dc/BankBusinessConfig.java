@@ -32,7 +32,6 @@ public class BankBusinessConfig extends BankPropertyConfig {
      * Returns the base additional items unchanged, so this bank adds no fixed business properties.
      */
     public List<PropertyConfigItem> getAllPropertyConfigItems() {
-        List<PropertyConfigItem> bankProp = this.getBankAddtionalPropertyConfigItems();
-        return bankProp;
+        return this.getBankAddtionalPropertyConfigItems();
     }
 }

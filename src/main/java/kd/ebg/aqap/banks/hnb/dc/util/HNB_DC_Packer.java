@@ -77,8 +77,7 @@ private static EBGLogger logger = EBGLogger.getInstance().getLogger(HNB_DC_Packe
         try {
             // Length is in bytes of the configured charset, not characters, so Chinese text counts
             // two bytes each in GBK; if the charset is invalid, 0 is returned.
-            int length = msg.getBytes(encoding).length;
-            return length;
+            return msg.getBytes(encoding).length;
         } catch (Exception e) {
             logger.info("获取报文头+报文体长度是出错，", e);
         }

@@ -248,7 +248,6 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             jsonObject.put("accNo", acno);
             jsonObject.put("oppAcntNumber", oppAcntNumber);
             jsonObject.put("summary", summary);
-            jsonObject.put("oppAcntNumber", oppAcntNumber);
             jsonObject.put("postscript", postscript);
             // Reads offset 38 of the record, so fieldNum must be at least 39 or the next record is
             // read instead.
