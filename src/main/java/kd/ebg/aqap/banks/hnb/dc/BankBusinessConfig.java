@@ -11,11 +11,8 @@ import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
  * the additional items supplied by the base class.
  */
 public class BankBusinessConfig extends BankPropertyConfig {
-    public BankBusinessConfig() {
-    }
-
     public String getBankVersionID() {
-        return "HNB_DC";
+        return HnbMetaDataImpl.BANK_VERSION_ID;
     }
 
     public String getConfigName() {

@@ -40,9 +40,6 @@ public class HnbMetaDataImpl extends FBEMetaDataTemplate implements BankMetaData
      */
     public static final String waiting4Data = "waiting4Data";
 
-    public HnbMetaDataImpl() {
-    }
-
     /**
      * Bank channel uses TCP with GBK encoding and a timeout of 3.
      */
